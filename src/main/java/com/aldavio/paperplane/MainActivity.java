@@ -326,6 +326,7 @@ public class MainActivity extends AppCompatActivity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] pixels = stream.toByteArray();
+        System.arraycopy(pixels, 0, buf, 0, pixels.length);
 
         bitmap.recycle();
     }
