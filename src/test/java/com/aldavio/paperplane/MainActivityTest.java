@@ -145,6 +145,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void texturesUploadAssetImages() {
+        MainActivity.loadTexture("plane.png");
+        MainActivity.loadCubeMapTexture("plane.png", 3);
+    }
+
+    @Test
     public void contextIsTheApplication() {
         assertSame(RuntimeEnvironment.getApplication(), MainActivity.getContext());
     }
