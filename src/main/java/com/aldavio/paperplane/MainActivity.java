@@ -30,12 +30,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -48,6 +48,8 @@ public class MainActivity extends AppCompatActivity {
 
     private SensorManager sensorManager;
 
+    private SensorEventListener sensorListener;
+
     private static AssetManager mgr;
 
     @Override
@@ -57,6 +59,15 @@ public class MainActivity extends AppCompatActivity {
         // Reapplied on every resume because the system can reset these flags while the activity is
         // in the background.
         MainActivity.setToStickyImmersive(decorView);
+        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
+        mGLView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(sensorListener);
+        mGLView.onPause();
     }
 
     @Override
@@ -75,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         // The static field keeps the AssetManager handed to native code reachable.
         load(mgr);
 
-        SensorEventListener sensorListener = new SensorEventListener() {
+        sensorListener = new SensorEventListener() {
             @Override public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
             @Override
@@ -107,10 +118,10 @@ public class MainActivity extends AppCompatActivity {
                 int id = event.getPointerId( who);
                 int action = event.getActionMasked();
 
-                // getX/getY without an index read pointer 0. In a 1080x1920 view, a touch at (540,
-                // 480) maps to (0.0, 0.5): screen y points down, so it is negated.
-                float x = event.getX();
-                float y = event.getY();
+                // The acting pointer's position. In a 1080x1920 view, a touch at (540, 480) maps to
+                // (0.0, 0.5): screen y points down, so it is negated.
+                float x = event.getX(who);
+                float y = event.getY(who);
 
                 // Normalized device coordinates first, then raw pixel coordinates
                 native_touch(x / v.getWidth() * 2.0f - 1.0f, -(y / v.getHeight() * 2.0f - 1.0f), x, y, action);
@@ -270,12 +281,14 @@ public class MainActivity extends AppCompatActivity {
         try {
             is = getContext().getResources().getAssets().open(filename);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         }
         catch(Exception e) {
             Log.w("native-activity", "Coundn't load a file:"+filename);
         }
 
         GLUtils.texImage2D(GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_X + face, 0, bitmap, 0);
+        bitmap.recycle();
     }
 
     /**
@@ -288,12 +301,14 @@ public class MainActivity extends AppCompatActivity {
         try {
             is = getContext().getResources().getAssets().open(filename);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         }
         catch(Exception e) {
             Log.w("native-activity", "Coundn't load a file:"+filename);
         }
 
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        bitmap.recycle();
     }
 
     // For loading textures.
@@ -303,6 +318,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             is = getContext().getResources().getAssets().open(fname);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             int width    = getBitmapWidth(bitmap);
             int height   = getBitmapHeight(bitmap);
         }
@@ -323,10 +339,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void getBitmapPixels_byte(Bitmap bitmap, byte buf[]) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] pixels = stream.toByteArray();
-        System.arraycopy(pixels, 0, buf, 0, pixels.length);
+        bitmap.copyPixelsToBuffer(ByteBuffer.wrap(buf));
 
         bitmap.recycle();
     }

@@ -136,10 +136,10 @@ public class MainActivityTest {
         assertArrayEquals(new int[] {0xFFFF0000, 0xFF0000FF}, pixels);
         assertTrue(bitmap.isRecycled());
 
-        byte[] jpeg = new byte[4096];
-        MainActivity.getBitmapPixels_byte(MainActivity.openBitmap("plane.png"), jpeg);
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
+        byte[] bytes = new byte[8];
+        MainActivity.getBitmapPixels_byte(MainActivity.openBitmap("plane.png"), bytes);
+        // Robolectric's legacy bitmaps hold big-endian ARGB ints; a device gives RGBA here.
+        assertArrayEquals(new byte[] {-1, -1, 0, 0, -1, 0, 0, -1}, bytes);
 
         assertNull(MainActivity.openBitmap("missing.png"));
     }
