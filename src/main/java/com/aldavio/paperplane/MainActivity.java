@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
         // Reapplied on every resume because the system can reset these flags while the activity is
         // in the background.
         MainActivity.setToStickyImmersive(decorView);
+        // Without a handler argument, events are delivered on the main thread, not the GL thread.
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
         mGLView.onResume();
     }
@@ -100,8 +101,6 @@ public class MainActivity extends AppCompatActivity {
         };
 
         sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
-        // Without a handler argument, events are delivered on the main thread, not the GL thread.
-        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
 
         GameRenderer renderer = new GameRenderer(this);
 
