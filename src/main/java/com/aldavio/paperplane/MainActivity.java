@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity {
             // Application context fetched through a hidden framework class
             try {
 
-                Class<?> activityThreadClass = Class.forName("android.app.AppGlobals");
-                Method method = activityThreadClass.getMethod("getInitialApplication");
+                Class<?> appGlobalsClass = Class.forName("android.app.AppGlobals");
+                Method method = appGlobalsClass.getMethod("getInitialApplication");
                 context = (Context) method.invoke(null, (Object[]) null);
 
             } catch (ClassNotFoundException e) {
@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
 
         try {
 
-            Class<?> activityThreadClass = Class.forName("android.app.AppGlobals");
-            Method method = activityThreadClass.getMethod("getInitialApplication");
+            Class<?> appGlobalsClass = Class.forName("android.app.AppGlobals");
+            Method method = appGlobalsClass.getMethod("getInitialApplication");
             context = (Context) method.invoke(null, (Object[]) null);
 
         } catch (ClassNotFoundException e) {
