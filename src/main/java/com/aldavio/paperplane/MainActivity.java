@@ -113,14 +113,13 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int who = event.getActionIndex();
-                int id = event.getPointerId( who);
+                int pointerIndex = event.getActionIndex();
                 int action = event.getActionMasked();
 
                 // The acting pointer's position. In a 1080x1920 view, a touch at (540, 480) maps to
                 // (0.0, 0.5): screen y points down, so it is negated.
-                float x = event.getX(who);
-                float y = event.getY(who);
+                float x = event.getX(pointerIndex);
+                float y = event.getY(pointerIndex);
 
                 // Normalized device coordinates first, then raw pixel coordinates
                 native_touch(x / v.getWidth() * 2.0f - 1.0f, -(y / v.getHeight() * 2.0f - 1.0f), x, y, action);
